@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             public void onInitializationComplete(final InitializationStatus initializationStatus) {
             }
         });
-        paidORnot = urdudbm.getPre();
+        paidORnot = new Database(getApplicationContext()).getPre();
         if (paidORnot == 0) {
             adContainerView = findViewById(R.id.main_ad_container);
             adView = new AdView(this);
