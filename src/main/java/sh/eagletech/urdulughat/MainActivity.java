@@ -165,6 +165,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 editor.apply();
                                 isended_word = false;
                                 isDeepEnded = false;
+                                deep_maxId = 0;
                                 isFavLoaded = false;
                                 if (!loadWords.isCancelled()) {
                                     loadWords.cancel(true);
@@ -206,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             try {
                                 deep_word = urdudbm.searchMore(wordz, deep_maxId);
                                 debug("more added " + deep_word.size());
-                                deep_maxId = getMax_id();
+                                deep_maxId = getMax_id_deep();
                                 try {
                                     words.addAll(deep_word);
                                 } catch (Exception e) {
@@ -768,6 +769,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             try {
                 words = urdudbm.search(wordz, maxID);
             } catch (final Exception wo) {
+                words = new ArrayList<>();
             }
             if (words.size() < 40) {
                 isended_word = true;
