@@ -248,7 +248,7 @@ public class MeaningActivity extends AppCompatActivity {
                         // reaches the outer catch. The remaining types are then skipped, but the
                         // html built so far is kept.
                         JSONArray arrtitle = new JSONArray(TittleArr.getString(d));
-                        for (int i = 0; i >= arrtitle.length(); i++) {
+                        for (int i = 0; i < arrtitle.length(); i++) {
                             html += "<small><font color=\"#F44336\" >" + replace(arrtitle.getString(i))
                                     + "</font></small><br>";
                             arrtitle = (new JSONArray(ExmArr.getString(i)));
