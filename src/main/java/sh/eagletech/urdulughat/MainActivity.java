@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         eng = eng.replace("z", "ز");
         eng = eng.replace("A", "آ");
         eng = eng.replace("C", "ث");
-        eng = eng.replace("D", "ث");
+        eng = eng.replace("D", "ڈ");
         eng = eng.replace("E", "ع");
         eng = eng.replace("G", "غ");
         eng = eng.replace("F", "\u0656");
@@ -741,10 +741,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     public int getMax_id_deep() {
-        int max_id = deep_word.get(0).id;
         if (deep_word == null) {
             return 0;
         }
+        int max_id = deep_word.get(0).id;
         for (final word w : deep_word) {
             if (w.id > max_id) {
                 max_id = w.id;
@@ -766,23 +766,24 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         @Override
         public ArrayList<word> doInBackground(final Object... arg0) {
+            ArrayList<word> found;
             try {
-                words = urdudbm.search(wordz, maxID);
+                found = urdudbm.search(wordz, maxID);
             } catch (final Exception wo) {
-                words = new ArrayList<>();
+                found = new ArrayList<>();
             }
-            if (words.size() < 40) {
+            if (found.size() < 40) {
                 isended_word = true;
                 try {
                     deep_word = urdudbm.searchMore(wordz, 0);
                     deep_maxId = getMax_id_deep();
-                    words.addAll(deep_word);
+                    found.addAll(deep_word);
                     isDeepEnded = false;
                 } catch (final Exception e) {
                     isDeepEnded = true;
                 }
             }
-            return null;
+            return found;
         }
 
         @Override
@@ -794,6 +795,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         @Override
         public void onPostExecute(final Object i) {
+            words = (ArrayList<word>) i;
             adapter = new Adapter(MainActivity.this,
                     words, noorfont);
             listView.setAdapter(adapter);
@@ -859,6 +861,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         if (adView != null) {
             adView.destroy();
         }
+        timer.cancel();
 
         super.onDestroy();
 
@@ -948,17 +951,17 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
         // Check for network connections
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (connec.getNetworkInfo(0) != null && (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+                || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING)
+                || connec.getNetworkInfo(1) != null && (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
+                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
 
             // if connected with internet
             return true;
 
         } else if (
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-                        || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+                connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
+                        || connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
 
             return false;
         }

@@ -224,7 +224,7 @@ public class MeaningActivity extends AppCompatActivity {
                                 e.printStackTrace();
                                 // Extra entry is not an array: fall back to the titles of this type
                                 JSONArray arrtitle = new JSONArray(TittleArr.getString(d));
-                                for (l = 0; l >= arrtitle.length(); l++) {
+                                for (l = 0; l < arrtitle.length(); l++) {
                                     try {
                                         html += "<small><font color=\"#F44336\" >" + replace(arrtitle.getString(l))
                                                 + "</font></small><br>";

@@ -164,6 +164,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRowTappedWhileANewQueryIsSearchedOpensTheRowShown() {
+        MainActivity activity = start();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        type(activity, "ktab");
+        background.get(0).run();
+        activity.listView.performItemClick(activity.listView.getChildAt(2), 2, 2);
+        assertEquals("امید", shadowOf(activity).getNextStartedActivity().getStringExtra("word"));
+        idle();
+        assertEquals(Arrays.asList("کتاب", "کتابچہ"), shown(activity));
+    }
+
+    @Test
     public void clearEmptiesTheQueryListsAllAndHidesItself() {
         MainActivity activity = start();
         type(activity, "ktab");

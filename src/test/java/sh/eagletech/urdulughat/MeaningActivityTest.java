@@ -77,6 +77,16 @@ public class MeaningActivityTest {
     }
 
     @Test
+    public void aTypeWithoutTitlesShowsNoExamplesOfAnother() {
+        new Database(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+                "INSERT INTO words VALUES (50, 'تجربہ', '', '', '', ?)", new Object[]{"{\"4\": [\"اسم\", \"فعل\"], "
+                        + "\"3\": [\"جمع\", [\"اضافی\"]], \"5\": [[], [\"عنوان\"]], \"6\": [[\"جملہ ایک\", \"جملہ دو\"]]}"});
+        String text = open("تجربہ").details.getText().toString();
+        assertInOrder(text, "اسم", "فعل", "اضافی", "عنوان", "جملہ ایک", "جملہ دو");
+        assertEquals(text.indexOf("جملہ ایک"), text.lastIndexOf("جملہ ایک"));
+    }
+
+    @Test
     public void anOpenedEntryIsRecordedOnceInTheFavouritesLatestFirst() {
         open("ادب");
         open("امید");

@@ -115,6 +115,16 @@ public class PremiumTest {
         assertEquals("You are Already Premium User", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aDeviceWithoutAMobileRadioStartsAndRunsTheBillingFlowOverWifi() {
+        network(NetworkInfo.State.CONNECTED);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        MainActivity activity = MainActivityTest.start();
+        MainActivityTest.click(MainActivityTest.menu(activity), R.id.menu_ads);
+        assertEquals("Purchase Cancelled by User", ShadowToast.getTextOfLatestToast());
+    }
+
     void purchase(MainActivity activity, int responseCode, Purchase purchase) {
         activity.onPurchasesUpdated(new BillingResult(responseCode), purchase == null ? null : List.of(purchase));
     }
