@@ -28,7 +28,7 @@ public class Adapter extends ArrayAdapter<word> {
         row.setText(getItem(position).word);
         row.setTypeface(font);
         row.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                getContext().getSharedPreferences("urdu_prefs", 0).getInt("font_size", 25));
+                getContext().getSharedPreferences("urdu_prefs", Context.MODE_PRIVATE).getInt("font_size", 25));
         return row;
     }
 }

@@ -2,6 +2,7 @@ package sh.eagletech.urdulughat;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,7 +14,7 @@ public class AnalaticsData {
 
     public AnalaticsData(Activity activity) {
         this.activity = activity;
-        preferences = activity.getSharedPreferences("urdu_prefs", 0);
+        preferences = activity.getSharedPreferences("urdu_prefs", Context.MODE_PRIVATE);
     }
 
     /**

@@ -328,7 +328,7 @@ public class MeaningActivity extends AppCompatActivity {
     }
 
     private void changeFontSize() {
-        SharedPreferences urduPrefs = getApplicationContext().getSharedPreferences("urdu_prefs", 0);
+        SharedPreferences urduPrefs = getApplicationContext().getSharedPreferences("urdu_prefs", MODE_PRIVATE);
         int getFontSize = urduPrefs.getInt("font_size", 25);
         // The stored size is shifted by -3 dp, so the default of 25 gives 22 dp and a stored 30
         // gives 27 dp.
