@@ -31,7 +31,6 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -324,8 +323,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         }
         super.onResume();
-        RelativeLayout l8 = (RelativeLayout) findViewById(R.id.header_main);
-        l8.invalidate();
+        findViewById(R.id.header_main).invalidate();
         check_remove_btn_Visiable();
         try {
             AnalaticsData d = new AnalaticsData(this);
@@ -525,7 +523,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     private void addheader(final int feed) {
 
         viewGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.header_list, listView, false);
-        final TextView txt_main = (TextView) viewGroup
+        final TextView txt_main = viewGroup
                 .findViewById(R.id.header_list_txtView);
         txt_main.setTypeface(noorfont);
         listView.addHeaderView(viewGroup);
@@ -537,12 +535,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         final PopupWindow popupWindow = new PopupWindow(pop_up,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        final Button btn_fav_poup = (Button) pop_up.findViewById(R.id.pop_1);
-        final Button btn_like = (Button) pop_up.findViewById(R.id.like);
-        final Button btn_share = (Button) pop_up.findViewById(R.id.share);
-        final Button btn_crty = (Button) pop_up.findViewById(R.id.pop_4);
-        final Button btn_fontIncrise = (Button) pop_up.findViewById(R.id.fontplus);
-        final Button btn_ads = (Button) pop_up.findViewById(R.id.menu_ads);
+        final Button btn_fav_poup = pop_up.findViewById(R.id.pop_1);
+        final Button btn_like = pop_up.findViewById(R.id.like);
+        final Button btn_share = pop_up.findViewById(R.id.share);
+        final Button btn_crty = pop_up.findViewById(R.id.pop_4);
+        final Button btn_fontIncrise = pop_up.findViewById(R.id.fontplus);
+        final Button btn_ads = pop_up.findViewById(R.id.menu_ads);
         btn_fav_poup.setTypeface(noorfont);
         btn_like.setTypeface(noorfont);
         btn_share.setTypeface(noorfont);
@@ -812,11 +810,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     private void findViews() {
-        listView = (ListView) findViewById(R.id.list_view);
-        search = (EditText) findViewById(R.id.search_main);
-        clear_btn = (Button) findViewById(R.id.clr);
-        menu_btn = (Button) findViewById(R.id.menu_btn);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        listView = findViewById(R.id.list_view);
+        search = findViewById(R.id.search_main);
+        clear_btn = findViewById(R.id.clr);
+        menu_btn = findViewById(R.id.menu_btn);
+        progressBar = findViewById(R.id.progressBar2);
     }
 
     public class DBOpen extends AsyncTask {
@@ -939,7 +937,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                             .setSkuDetails(skuDetailsList.get(0))
                             .build();
-                    int responseCode = billingClient.launchBillingFlow(MainActivity.this, flowParams).getResponseCode();
+                    billingClient.launchBillingFlow(MainActivity.this, flowParams);
                 }
             });
 

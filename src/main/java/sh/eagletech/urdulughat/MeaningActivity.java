@@ -57,7 +57,7 @@ public class MeaningActivity extends AppCompatActivity {
         // The banner is built only when paidORnot is 0. Otherwise madView stays null, which is why
         // the lifecycle methods below check it.
         if (MainActivity.paidORnot == 0) {
-            mContainerView = (FrameLayout) findViewById(R.id.mean_container);
+            mContainerView = findViewById(R.id.mean_container);
             madView = new AdView(this);
             madView.setAdUnitId(getString(R.string.bannerm));
             mContainerView.addView(madView);
@@ -333,7 +333,7 @@ public class MeaningActivity extends AppCompatActivity {
         // The stored size is shifted by -3 dp, so the default of 25 gives 22 dp and a stored 30
         // gives 27 dp.
         int setFontSize = getFontSize - 25 + 22;
-        details.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) setFontSize);
+        details.setTextSize(TypedValue.COMPLEX_UNIT_DIP, setFontSize);
     }
 
     /*
@@ -640,15 +640,15 @@ public class MeaningActivity extends AppCompatActivity {
     }
 
     public void viewFind() {
-        tafsilat = (TextView) this.findViewById(R.id.tafsilat);
-        word = (TextView) this.findViewById(R.id.d_word);
-        phenoms = (TextView) this.findViewById(R.id.d_phenoms);
-        generic = (TextView) this.findViewById(R.id.d_generic);
-        details = (HtmlTextView) this.findViewById(R.id.detail_d);
-        header_word_txt = (TextView) this.findViewById(R.id.header_word);
-        header_view = (View) this.findViewById(R.id.header_view);
-        scrollView = (ScrollView) this.findViewById(R.id.scroll_view);
-        progressbar = (ProgressBar) this.findViewById(R.id.progressbar_detail);
+        tafsilat = this.findViewById(R.id.tafsilat);
+        word = this.findViewById(R.id.d_word);
+        phenoms = this.findViewById(R.id.d_phenoms);
+        generic = this.findViewById(R.id.d_generic);
+        details = this.findViewById(R.id.detail_d);
+        header_word_txt = this.findViewById(R.id.header_word);
+        header_view = this.findViewById(R.id.header_view);
+        scrollView = this.findViewById(R.id.scroll_view);
+        progressbar = this.findViewById(R.id.progressbar_detail);
     }
 
     @Override
