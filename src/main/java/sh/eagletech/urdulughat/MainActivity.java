@@ -231,26 +231,26 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                prefs.scal_dow(arg1);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                prefs.scal_dow(view);
                 if (!isFavLoaded) {
                     Intent intent_meaning = new Intent(getApplicationContext(),
                             MeaningActivity.class);
-                    intent_meaning.putExtra("id", words.get(arg2).getid());
-                    intent_meaning.putExtra("word", words.get(arg2).word);
-                    intent_meaning.putExtra("info", words.get(arg2)
+                    intent_meaning.putExtra("id", words.get(position).getid());
+                    intent_meaning.putExtra("word", words.get(position).word);
+                    intent_meaning.putExtra("info", words.get(position)
                             .getEqui_word());
                     startActivity(intent_meaning);
                 } else {
-                    if (arg2 != 0) {
+                    if (position != 0) {
                         // position 0 is the favourites header
-                        debug("" + arg2);
+                        debug("" + position);
                         Intent intent_meaning = new Intent(getApplicationContext(),
                                 MeaningActivity.class);
-                        intent_meaning.putExtra("id", words.get(arg2 - 1).getid());
-                        intent_meaning.putExtra("word", words.get(arg2 - 1).word);
-                        intent_meaning.putExtra("info", words.get(arg2 - 1)
+                        intent_meaning.putExtra("id", words.get(position - 1).getid());
+                        intent_meaning.putExtra("word", words.get(position - 1).word);
+                        intent_meaning.putExtra("info", words.get(position - 1)
                                 .getEqui_word());
                         startActivity(intent_meaning);
                     } else {
@@ -538,13 +538,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         final Button btn_fav_poup = pop_up.findViewById(R.id.pop_1);
         final Button btn_like = pop_up.findViewById(R.id.like);
         final Button btn_share = pop_up.findViewById(R.id.share);
-        final Button btn_crty = pop_up.findViewById(R.id.pop_4);
+        final Button btn_about = pop_up.findViewById(R.id.pop_4);
         final Button btn_fontIncrise = pop_up.findViewById(R.id.fontplus);
         final Button btn_ads = pop_up.findViewById(R.id.menu_ads);
         btn_fav_poup.setTypeface(noorfont);
         btn_like.setTypeface(noorfont);
         btn_share.setTypeface(noorfont);
-        btn_crty.setTypeface(noorfont);
+        btn_about.setTypeface(noorfont);
         btn_fontIncrise.setTypeface(noorfont);
         btn_ads.setTypeface(noorfont);
         final int int_font = preferences.getInt("font_size", 25);
@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        btn_crty.setOnClickListener(new View.OnClickListener() {
+        btn_about.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(final View arg0) {

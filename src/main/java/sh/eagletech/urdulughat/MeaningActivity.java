@@ -38,14 +38,14 @@ public class MeaningActivity extends AppCompatActivity {
     View header_view;
     Typeface font;
     String wrd, equi_word;
-    int idss;
+    int id;
     ScrollView scrollView;
     String info;
     private static LoadMoreInfo load_more;
     Database urdb;
     String html = "";
     ProgressBar progressbar;
-    JsonData_1 jsonData_1;
+    JsonData jsonData;
     private AdView madView;
     Button fav_btn;
 
@@ -82,12 +82,12 @@ public class MeaningActivity extends AppCompatActivity {
                     header_word_txt.setVisibility(View.VISIBLE);
                     word.setVisibility(View.INVISIBLE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                        evalutionChange(2);
+                        elevationChange(2);
                 } else {
                     header_word_txt.setVisibility(View.INVISIBLE);
                     word.setVisibility(View.VISIBLE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                        evalutionChange(0);
+                        elevationChange(0);
                 }
 
             }
@@ -97,19 +97,19 @@ public class MeaningActivity extends AppCompatActivity {
         } catch (Exception ignored) {
 
         }
-        Bundle nn = getIntent().getExtras();
-        if (nn != null) {
-            wrd = nn.getString("word");
-            idss = nn.getInt("id");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            wrd = extras.getString("word");
+            id = extras.getInt("id");
             // Runs each time the page opens with extras, passing the same id to InsertFav.
-            equi_word = urdb.getEquiWord(idss);
-            urdb.InsertFav(idss);
+            equi_word = urdb.getEquiWord(id);
+            urdb.InsertFav(id);
             /***************
              * get value from json at this index
              */
-            JSONObject jsonObject = urdb.getData(idss);
-            info = nn.getString("info");
-            jsonData_1 = new JsonData_1(jsonObject);
+            JSONObject jsonObject = urdb.getData(id);
+            info = extras.getString("info");
+            jsonData = new JsonData(jsonObject);
 
 
             word.setText(" " + wrd + " ");
@@ -117,7 +117,7 @@ public class MeaningActivity extends AppCompatActivity {
             // to size 25.
             if (word.getText().length() > 30)
                 word.setTextSize(25f);
-            String generic_data = urdb.getGeneric_new(idss);
+            String generic_data = urdb.getGeneric_new(id);
             if (generic_data.isEmpty()) {
                 generic.setText(" " + equi_word + " ");
             } else {
@@ -125,15 +125,15 @@ public class MeaningActivity extends AppCompatActivity {
                 // separated by an Urdu full stop.
                 generic.setText(" (" + generic_data + ")۔ " + equi_word + " ");
             }
-            phenoms.setText(jsonData_1.phenoms());
-            header_word_txt.setText(" " + nn.getString("word") + " ");
+            phenoms.setText(jsonData.phenoms());
+            header_word_txt.setText(" " + extras.getString("word") + " ");
 
             // Derived forms are joined with a left arrow and no trailing arrow. For example,
             // ["a","b","c"] becomes "a&larr;b&larr;c", followed by two line breaks. If the value
             // is not a JSON array, it adds nothing.
-            if (!jsonData_1.Derive().isEmpty()) {
+            if (!jsonData.Derive().isEmpty()) {
                 try {
-                    JSONArray DerivedArr = new JSONArray(jsonData_1.Derive());
+                    JSONArray DerivedArr = new JSONArray(jsonData.Derive());
                     if (DerivedArr.length() > 0) {
                         html += "<small>";
                         for (int d = 0; d < DerivedArr.length(); ++d) {
@@ -156,7 +156,7 @@ public class MeaningActivity extends AppCompatActivity {
                 html += "<small>" + info.substring(1) + "</small>";
                 html += "<br>";
             }
-            String tfs_meaing = jsonData_1.Meaning();
+            String tfs_meaing = jsonData.Meaning();
             if (!tfs_meaing.isEmpty()) {
                 html += "<br>";
                 html += "<b>معنی</b><br>";
@@ -174,23 +174,23 @@ public class MeaningActivity extends AppCompatActivity {
                 // so the loops below run zero times instead of failing. Examples and extras keep
                 // the empty arrays created above.
                 try {
-                    typesArr = new JSONArray(jsonData_1.types());
+                    typesArr = new JSONArray(jsonData.types());
                 } catch (Exception e) {
                     typesArr = new JSONArray();
                 }
                 try {
-                    TittleArr = new JSONArray(jsonData_1.title());
+                    TittleArr = new JSONArray(jsonData.title());
                 } catch (Exception e) {
                     TittleArr = new JSONArray();
                 }
 
                 try {
-                    ExmArr = new JSONArray(jsonData_1.example());
+                    ExmArr = new JSONArray(jsonData.example());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    exapandeed_exm = new JSONArray(jsonData_1.extra());
+                    exapandeed_exm = new JSONArray(jsonData.extra());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -329,18 +329,18 @@ public class MeaningActivity extends AppCompatActivity {
 
     private void changeFontSize() {
         SharedPreferences urduPrefs = getApplicationContext().getSharedPreferences("urdu_prefs", MODE_PRIVATE);
-        int getFontSize = urduPrefs.getInt("font_size", 25);
+        int storedFontSize = urduPrefs.getInt("font_size", 25);
         // The stored size is shifted by -3 dp, so the default of 25 gives 22 dp and a stored 30
         // gives 27 dp.
-        int setFontSize = getFontSize - 25 + 22;
-        details.setTextSize(TypedValue.COMPLEX_UNIT_DIP, setFontSize);
+        int fontSize = storedFontSize - 25 + 22;
+        details.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
     }
 
     /*
-     * Evauation change of Header View
+     * Elevation change of Header View
      */
 
-    public void evalutionChange(float e) {
+    public void elevationChange(float e) {
         header_view.setElevation(e);
     }
 
@@ -360,10 +360,10 @@ public class MeaningActivity extends AppCompatActivity {
      * Wraps one dictionary entry whose fields are stored under string keys. Every getter logs a
      * missing or mistyped key and returns "", so callers test isEmpty() instead of catching.
      */
-    public class JsonData_1 {
+    public class JsonData {
         JSONObject jsonObject;
 
-        public JsonData_1(JSONObject jsonObject) {
+        public JsonData(JSONObject jsonObject) {
             this.jsonObject = jsonObject;
         }
 
@@ -580,7 +580,7 @@ public class MeaningActivity extends AppCompatActivity {
     }
 
     public void shareClick(View view) {
-        final String generic_data = urdb.getGeneric_new(idss);
+        final String generic_data = urdb.getGeneric_new(id);
         String tmpinfo = "";
         try {
             // Drops the tag character. For an empty info, substring(1) throws and the share text
@@ -700,19 +700,19 @@ public class MeaningActivity extends AppCompatActivity {
         public Object doInBackground(Object[] params) {
             // This runs off the UI thread and only appends to html. Nothing touches the views
             // until onPostExecute, which runs on the UI thread.
-            String t = jsonData_1.synonsm_2();
+            String t = jsonData.synonsm_2();
             if (!(t.isEmpty())) {
                 html += "<br>";
                 html += "<b>مترادف الفاط</b><br>";
                 html += t;
             }
-            t = jsonData_1.Mharwre();
+            t = jsonData.Mharwre();
             if (!(t.isEmpty())) {
                 html += "<br>";
                 html += "<b>محاورے</b><br>";
                 html += t;
             }
-            t = jsonData_1.Ashahr();
+            t = jsonData.Ashahr();
             if (!(t.isEmpty())) {
 
                 html += "<br>";
@@ -720,7 +720,7 @@ public class MeaningActivity extends AppCompatActivity {
                 html += t;
             }
 
-            t = urdb.getSynoms(jsonData_1.synonms());
+            t = urdb.getSynoms(jsonData.synonms());
             if (!(t.isEmpty())) {
                 html += "<br>";
                 html += "<b>مترادف الفاط</b><br>";
@@ -728,7 +728,7 @@ public class MeaningActivity extends AppCompatActivity {
                 html += t;
                 html += "</small><br>";
             }
-            t = urdb.getComp(jsonData_1.compound());
+            t = urdb.getComp(jsonData.compound());
             if (!(t.isEmpty())) {
                 html += "<br>";
                 html += "<b>مرکبات</b><br>";
@@ -736,7 +736,7 @@ public class MeaningActivity extends AppCompatActivity {
                 html += t;
                 html += "</small><br>";
             }
-            t = urdb.getAnotomys(jsonData_1.antomnomys());
+            t = urdb.getAnotomys(jsonData.antomnomys());
             if (!(t.isEmpty())) {
                 html += "<br>";
                 html += "<b>متضادالفاظ</b><br>";
@@ -744,7 +744,7 @@ public class MeaningActivity extends AppCompatActivity {
                 html += t;
                 html += "</small><br>";
             }
-            t = urdb.getUsage(jsonData_1.Rozmara());
+            t = urdb.getUsage(jsonData.Rozmara());
             if (!(t.isEmpty())) {
                 html += "<br>";
                 html += "<b>روزمرہ</b><br>";
@@ -753,7 +753,7 @@ public class MeaningActivity extends AppCompatActivity {
                 html += "</small><br>";
             }
 
-            t = urdb.getEnglish(jsonData_1.englis());
+            t = urdb.getEnglish(jsonData.englis());
             if (!(t.isEmpty())) {
                 html += "<br>";
                 html += "<b>انگریزیالفاظ</b><br>";
